@@ -1,0 +1,18 @@
+package com.galvonex.utils;
+
+import com.galvonex.care.service.ICareService;
+
+public class CareUtils {
+
+    /**
+     * Returns 3 when big care is enabled, otherwise 4.
+     */
+    public static int getCareType() {
+        boolean bigRelationOpen  = ICareService.Companion.getInstance().isBigCareEnable();
+        int type = 4;
+        if (bigRelationOpen) {
+            type = 3;
+        }
+        return type;
+    }
+}
