@@ -13,7 +13,7 @@ public class ScreenUtils {
         if (context != null && view != null && h > 0 && w > 0) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             lp.width = getScreenWidth(context);
-            lp.height = (int) (1.0 * lp.width * w / h);
+            lp.height = (int) (1.0 * lp.width * h / w);
             view.setLayoutParams(lp);
         }
     }
