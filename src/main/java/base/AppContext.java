@@ -1,0 +1,18 @@
+package base;
+
+import android.content.Context;
+
+/**
+ * The application's context, kept by YzjApplication when the app starts.
+ */
+public class AppContext {
+    private static Context context;
+
+    public static void setContext(Context appContext) {
+        context = appContext;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
