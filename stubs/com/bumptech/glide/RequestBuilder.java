@@ -1,0 +1,207 @@
+package com.bumptech.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import d0.f_2;
+
+/**
+ * Stand-in for the image library's request builder (the obfuscated member names are the ones the app calls).
+ * into() shows the placeholder, loads and transforms the image on a background thread and sets it on the main one.
+ */
+public class RequestBuilder {
+    private final RequestManager manager;
+    private final Object model;
+    private int width;
+    private int height;
+    private DiskCacheStrategy diskCache;
+    private RequestBuilder thumbnail;
+    private List<f_2<Bitmap>> transformations = Collections.emptyList();
+    private Integer placeholderRes;
+    private Drawable placeholder;
+    private boolean crossFade;
+    private ImageView view;
+    private boolean done;
+
+    RequestBuilder(RequestManager manager, Object model) {
+        this.manager = manager;
+        this.model = model;
+    }
+
+    public RequestBuilder override(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    public RequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        diskCache = strategy;
+        return this;
+    }
+
+    /** Thumbnail: a second request whose image stands in until this one's is there. */
+    public RequestBuilder a0(RequestBuilder thumbnail) {
+        this.thumbnail = thumbnail;
+        return this;
+    }
+
+    /** Bitmap transformations, applied in the order given. */
+    @SafeVarargs
+    public final RequestBuilder H(f_2<Bitmap>... transformations) {
+        this.transformations = Arrays.asList(transformations);
+        return this;
+    }
+
+    /** Placeholder from a drawable resource. */
+    public RequestBuilder v(int drawableRes) {
+        placeholderRes = drawableRes;
+        return this;
+    }
+
+    /** Placeholder drawable. */
+    public RequestBuilder V(Drawable drawable) {
+        placeholder = drawable;
+        return this;
+    }
+
+    /** Cross-fade from what the view shows to the image. */
+    public RequestBuilder K() {
+        crossFade = true;
+        return this;
+    }
+
+    /** No animation: the image replaces what the view shows. */
+    public RequestBuilder O() {
+        crossFade = false;
+        return this;
+    }
+
+    /** Returns the view the image goes into. */
+    public ImageView into(ImageView view) {
+        this.view = view;
+        Glide.TARGETS.put(view, this);
+        if (placeholderRes != null) {
+            view.setImageResource(placeholderRes);
+        } else {
+            view.setImageDrawable(placeholder);
+        }
+        if (thumbnail != null) {
+            thumbnail.start(view, this);
+        }
+        start(view, this);
+        return view;
+    }
+
+    /** Clears the target: the request stops and its view is emptied. */
+    public void x() {
+        done = true;
+        if (view != null && Glide.TARGETS.get(view) == this) {
+            Glide.TARGETS.remove(view);
+            view.setImageDrawable(null);
+        }
+    }
+
+    private void start(ImageView view, RequestBuilder owner) {
+        int w = width > 0 ? width : view.getWidth();
+        int h = height > 0 ? height : view.getHeight();
+        Glide.EXECUTOR.execute(() -> {
+            Bitmap bitmap = null;
+            try {
+                bitmap = transform(decode(w, h), w, h);
+            } catch (Exception e) {
+                Log.w("RequestBuilder", "load failed: " + model, e);
+            }
+            Bitmap result = bitmap;
+            new Handler(Looper.getMainLooper()).post(() -> deliver(view, owner, result));
+        });
+    }
+
+    private Bitmap decode(int w, int h) throws IOException {
+        Object source = model instanceof Integer ? ContextCompat.getDrawable(manager.context, (Integer) model) : model;
+        if (source instanceof Drawable) {
+            Drawable drawable = (Drawable) source;
+            int dw = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(w, 1);
+            int dh = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(h, 1);
+            Bitmap bitmap = Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, dw, dh);
+            drawable.draw(new Canvas(bitmap));
+            return bitmap;
+        }
+        if (source instanceof File) {
+            return BitmapFactory.decodeFile(((File) source).getPath());
+        }
+        URL url = new URL((String) source);
+        if ("file".equals(url.getProtocol())) {
+            return BitmapFactory.decodeFile(url.getPath());
+        }
+        File cached = diskCache == DiskCacheStrategy.ALL ? new File(manager.context.getCacheDir(),
+                "images/" + Integer.toHexString(source.hashCode())) : null;
+        if (cached != null && cached.exists()) {
+            return BitmapFactory.decodeFile(cached.getPath());
+        }
+        try (InputStream in = url.openStream()) {
+            byte[] data = in.readAllBytes();
+            if (cached != null) {
+                cached.getParentFile().mkdirs();
+                Files.write(cached.toPath(), data);
+            }
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        }
+    }
+
+    private Bitmap transform(Bitmap bitmap, int w, int h) {
+        if (bitmap == null) {
+            return null;
+        }
+        int tw = w > 0 ? w : bitmap.getWidth();
+        int th = h > 0 ? h : bitmap.getHeight();
+        for (f_2<Bitmap> transformation : transformations) {
+            bitmap = transformation.transform(bitmap, tw, th);
+        }
+        if (transformations.isEmpty() && width > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
+        return bitmap;
+    }
+
+    /** The request's own image ends it; its thumbnail only shows until then. */
+    private void deliver(ImageView view, RequestBuilder owner, Bitmap bitmap) {
+        if (bitmap == null || owner.done || Glide.TARGETS.get(view) != owner || manager.destroyed()) {
+            return;
+        }
+        owner.done = this == owner;
+        Drawable image = new BitmapDrawable(view.getResources(), bitmap);
+        if (crossFade) {
+            Drawable from = view.getDrawable() != null ? view.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
+            TransitionDrawable transition = new TransitionDrawable(new Drawable[]{from, image});
+            transition.setCrossFadeEnabled(true);
+            view.setImageDrawable(transition);
+            transition.startTransition(300);
+        } else {
+            view.setImageDrawable(image);
+        }
+    }
+}

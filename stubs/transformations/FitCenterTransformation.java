@@ -1,0 +1,27 @@
+package transformations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import d0.f_2;
+
+/**
+ * Stand-in for the image transformations library's fit-center: scales the image, keeping its ratio, to fit the
+ * target size.
+ */
+public class FitCenterTransformation implements f_2<Bitmap> {
+
+    public FitCenterTransformation(Context context) {
+    }
+
+    @Override
+    public Bitmap transform(Bitmap resource, int outWidth, int outHeight) {
+        float scale = Math.min(outWidth / (float) resource.getWidth(), outHeight / (float) resource.getHeight());
+        int width = Math.max(1, Math.round(resource.getWidth() * scale));
+        int height = Math.max(1, Math.round(resource.getHeight() * scale));
+        if (width == resource.getWidth() && height == resource.getHeight()) {
+            return resource;
+        }
+        return Bitmap.createScaledBitmap(resource, width, height, true);
+    }
+}
