@@ -2,7 +2,6 @@ package com.zennoria.meeting.call.ui
 
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -35,6 +34,8 @@ class MeetingViewModel : ViewModel(), CallAudioEngine.Listener {
     }
 
     init {
+        // The helper listens first, so it has taken in each change when this model reads it
+        MeetingHelper.getInstance()
         engine.addListener(this)
         onEngineChanged()
         MeetingRequests.instance.requestPhoneRoom(
@@ -86,17 +87,9 @@ class MeetingViewModel : ViewModel(), CallAudioEngine.Listener {
     override fun onEngineChanged() {
         meetingUserStatus.micState.updateValue(if (engine.isMicOn) 1 else 0)
         meetingUserStatus.audioOutput.updateValue(engine.output)
-        val helper = MeetingHelper.getInstance()
         handler.removeCallbacks(tick)
         if (engine.isConnected) {
-            if (helper.connectedAt == null) {
-                helper.connectedAt = SystemClock.elapsedRealtime()
-                // The call connects once the other side has answered
-                helper.waiting = false
-            }
             handler.post(tick)
-        } else {
-            helper.connectedAt = null
         }
         meetingUserStatus.statusChanged.updateValue(Unit)
     }

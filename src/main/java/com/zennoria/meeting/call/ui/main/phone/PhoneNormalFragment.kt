@@ -46,7 +46,7 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
                 ImageLoadRequest.fromFragment(this)
                     .blur()
                     .overlayColor(R.color.fcu4_95)
-                    .load(meetingCalling.avatar)
+                    .setUrlWithSpec(meetingCalling.avatar)
                     .into(requireBinding().backgroundView)
             }
             // INVISIBLE rather than GONE keeps the button's space in the layout while the call is
@@ -116,7 +116,7 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
                     ImageLoadRequest.fromFragment(this)
                         .blur()
                         .overlayColor(R.color.fcu4_95)
-                        .load(it.personAvatar)
+                        .setUrlWithSpec(it.personAvatar)
                         .into(requireBinding().backgroundView)
                 }
             }
