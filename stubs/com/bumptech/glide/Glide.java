@@ -5,12 +5,8 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import android.widget.ImageView;
 
 /**
  * Stand-in for the image library's entry point (the app calls an obfuscated build that no registry serves).
@@ -23,8 +19,6 @@ public final class Glide {
         thread.setDaemon(true);
         return thread;
     });
-    /** The latest request of each view; touched on the main thread only. */
-    static final Map<ImageView, RequestBuilder> TARGETS = new WeakHashMap<>();
 
     private Glide() {
     }

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -18,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -99,10 +101,10 @@ public class RequestBuilder {
         return this;
     }
 
-    /** Returns the view the image goes into. */
+    /** Returns the view the image goes into; the view's tag holds its latest request. */
     public ImageView into(ImageView view) {
         this.view = view;
-        Glide.TARGETS.put(view, this);
+        view.setTag(this);
         if (placeholderRes != null) {
             view.setImageResource(placeholderRes);
         } else {
@@ -118,8 +120,8 @@ public class RequestBuilder {
     /** Clears the target: the request stops and its view is emptied. */
     public void x() {
         done = true;
-        if (view != null && Glide.TARGETS.get(view) == this) {
-            Glide.TARGETS.remove(view);
+        if (view != null && view.getTag() == this) {
+            view.setTag(null);
             view.setImageDrawable(null);
         }
     }
@@ -150,26 +152,30 @@ public class RequestBuilder {
             drawable.draw(new Canvas(bitmap));
             return bitmap;
         }
+        if (source == null) {
+            throw new FileNotFoundException("no image source");
+        }
+        byte[] data;
         if (source instanceof File) {
-            return BitmapFactory.decodeFile(((File) source).getPath());
-        }
-        URL url = new URL((String) source);
-        if ("file".equals(url.getProtocol())) {
-            return BitmapFactory.decodeFile(url.getPath());
-        }
-        File cached = diskCache == DiskCacheStrategy.ALL ? new File(manager.context.getCacheDir(),
-                "images/" + Integer.toHexString(source.hashCode())) : null;
-        if (cached != null && cached.exists()) {
-            return BitmapFactory.decodeFile(cached.getPath());
-        }
-        try (InputStream in = url.openStream()) {
-            byte[] data = in.readAllBytes();
-            if (cached != null) {
-                cached.getParentFile().mkdirs();
-                Files.write(cached.toPath(), data);
+            data = Files.readAllBytes(((File) source).toPath());
+        } else if ("file".equals(Uri.parse((String) source).getScheme())) {
+            data = Files.readAllBytes(new File(Uri.parse((String) source).getPath()).toPath());
+        } else {
+            File cached = diskCache == DiskCacheStrategy.ALL ? new File(manager.context.getCacheDir(),
+                    "images/" + Integer.toHexString(source.hashCode())) : null;
+            if (cached != null && cached.exists()) {
+                data = Files.readAllBytes(cached.toPath());
+            } else {
+                try (InputStream in = new URL((String) source).openStream()) {
+                    data = in.readAllBytes();
+                }
+                if (cached != null) {
+                    cached.getParentFile().mkdirs();
+                    Files.write(cached.toPath(), data);
+                }
             }
-            return BitmapFactory.decodeByteArray(data, 0, data.length);
         }
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     private Bitmap transform(Bitmap bitmap, int w, int h) {
@@ -189,7 +195,7 @@ public class RequestBuilder {
 
     /** The request's own image ends it; its thumbnail only shows until then. */
     private void deliver(ImageView view, RequestBuilder owner, Bitmap bitmap) {
-        if (bitmap == null || owner.done || Glide.TARGETS.get(view) != owner || manager.destroyed()) {
+        if (bitmap == null || owner.done || view.getTag() != owner || manager.destroyed()) {
             return;
         }
         owner.done = this == owner;
