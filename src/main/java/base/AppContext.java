@@ -15,4 +15,11 @@ public class AppContext {
     public static Context getContext() {
         return context;
     }
+
+    /**
+     * The key that marks the ids the app stores as its own: its package name.
+     */
+    public static String getAppKey() {
+        return context.getPackageName();
+    }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import qj.AppContext;
+import base.AppContext;
 import qj.FilePathUtils;
 
 /**
@@ -32,7 +32,7 @@ public class FileUriUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = null;
             try {
-                Context context = AppContext.get().getApplicationContext();
+                Context context = AppContext.getContext().getApplicationContext();
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             } catch (Exception e) {
                 // FileProvider转换失败时直接解析路径

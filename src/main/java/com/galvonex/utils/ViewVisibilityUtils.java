@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import hb.StringUtils;
+import base.StringUtils;
 
 /**
  * 控制ImageView和TextView的显隐的帮助类
