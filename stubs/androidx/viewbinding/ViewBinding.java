@@ -1,12 +1,9 @@
-// Stand-in for androidx.viewbinding.ViewBinding, the interface of generated view-binding classes (AndroidX's
-// viewbinding artifact is not on Maven Central).
+// Stand-in for androidx.viewbinding.ViewBinding, the interface that Android's view binding
+// library gives every generated binding class; that library is not served by Maven Central.
 package androidx.viewbinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 public interface ViewBinding {
-    @NonNull
     View getRoot();
 }

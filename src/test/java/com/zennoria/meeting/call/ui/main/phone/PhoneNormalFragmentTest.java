@@ -3,6 +3,7 @@ package com.zennoria.meeting.call.ui.main.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zennoria.meeting.call.MeetingTestServerKt.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zennoria.meeting.call.databinding.MeetingFraPhoneBinding;
-import com.zennoria.meeting.call.request.MeetingRequests;
+import com.zennoria.meeting.call.MeetingTestServerKt;
 import com.zennoria.meeting.call.ui.MeetingActivity;
 import com.zennoria.meeting.server.MeetingServer;
 
@@ -27,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ny.R;
 import rtc.CallAudioEngine;
@@ -43,12 +43,9 @@ public class PhoneNormalFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MeetingServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences(MeetingRequests.PREFS, 0).edit()
-                .putString(MeetingRequests.SERVER_KEY, server.url()).commit();
+        server = MeetingTestServerKt.startMeetingServer("r1");
         room = server.room("r1").addMember("u1", "Ada", null, "Design").addMember("u2", "Bo", null, "Sales");
         room.creatorId = "u1";
-        MeetingStatus.getInstance().setRoomId("r1");
         MeetingStatus.getInstance().setUserId("u2");
         engine.disconnect();
         engine.setMicOn(true);
@@ -76,15 +73,6 @@ public class PhoneNormalFragmentTest {
     private static MeetingFraPhoneBinding binding(MeetingActivity activity) {
         return ((PhoneNormalFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).requireBinding();
-    }
-
-    /** Runs the main looper until the condition holds: the meeting server answers on another thread. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Clicks with time between, as the buttons ignore a second click within 200 ms. */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 
-import image.ImageLoader
+import com.galvonex.utils.ImageLoadRequest
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
@@ -35,11 +35,8 @@ class BannedAdapter(
 
     override fun convert(viewHolder: ViewHolder, t: MeetingUserStatusModel, position: Int) {
         viewHolder.setText(R.id.meeting_item_banned_name, t.personName)
-        ImageLoader.loadImage(
-            getContext(),
-            ImageLoader.getThumbUrl(t.personAvatar, 180),
-            viewHolder.getView(R.id.meeting_item_banned_avatar) as ImageView
-        )
+        ImageLoadRequest.create(getContext()).loadThumbnail(t.personAvatar)
+            .into(viewHolder.getView(R.id.meeting_item_banned_avatar) as ImageView)
         // the cancel button carries its row's model as tag for the click listener
         viewHolder.setTag(R.id.meeting_item_banned_cancel, t)
             .setOnClickListener(R.id.meeting_item_banned_cancel, cancelClickListener)
