@@ -1,5 +1,5 @@
 // Stand-in for the meeting server, which this project cannot have: an HTTP server on loopback
-// that keeps each room's members, banned users, mute-all flag and privacy settings, and answers
+// that keeps each room's members, banned users, mute-all flag, privacy settings and phone call, and answers
 // the app's MeetingRequests from that state. Rooms and their members are set up through room().
 package com.zennoria.meeting.server;
 
@@ -25,7 +25,7 @@ public class MeetingServer {
 
     /** One meeting room; the server locks it while it answers a request on it. */
     public static class Room {
-        /** userId to {name, avatar url} */
+        /** userId to {name, avatar url, department} */
         public final Map<String, String[]> members = new LinkedHashMap<>();
         public final Set<String> banned = new LinkedHashSet<>();
         public boolean muteAll;
