@@ -41,12 +41,13 @@ class SetPrivacyActivityTest {
     fun showsTheRoomsSettings() {
         room.allCanLook = false
         room.forward = 0
-        val b = openScreen().getBinding()
+        val screen = openScreen()
+        assertEquals("Privacy", screen.title)
+        val b = screen.getBinding()
         assertTrue(selected(b.limitedLookItem))
         assertFalse(selected(b.allCanLookItem))
         assertFalse(switchOn(b.forwardItem))
         assertTrue(switchOn(b.displayConnectItem))
-        assertEquals("Privacy", openScreen().title)
     }
 
     @Test
