@@ -1,24 +1,30 @@
 package com.zennoria.meeting.call
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import com.zennoria.meeting.call.ui.main.live.mute.MuteUserActivity
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity
+import com.zennoria.meeting.call.ui.MeetingActivity
+import com.zennoria.meeting.call.ui.main.phone.MeetingCalling
+import com.zennoria.meeting.call.ui.main.phone.PhoneNormalFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import rtc.CallAudioEngine
+import status.MeetingStatus
 import java.io.File
 
 /**
  * The start command (README): starts the meeting server stand-in on loopback with a room, opens the
- * mute-audience and privacy screens on it as Android would, and writes a screenshot of each to
- * target/screens/. Run by `mvn -B test -Pstart`, apart from the tests.
+ * mute-audience and privacy screens on it as Android would, then the phone call screen ringing and
+ * connected, and writes a screenshot of each to target/screens/. Run by `mvn -B test -Pstart`, apart from the tests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +47,26 @@ class MeetingScreensStart {
         val privacy = open(SetPrivacyActivity::class.java) { SetPrivacyActivity.start(it) }
         waitFor { privacy.getViewModel().privacy.value != null }
         shot(privacy, "privacy.png")
+        server.stop()
+    }
+
+    /** The phone call screen: an incoming call rings, then is accepted and connected. */
+    @Test
+    fun phone() {
+        val server = startMeetingServer("call-1")
+        val avatar = avatar("caller", Color.rgb(0xFF, 0xB7, 0x4D))
+        server.room("call-1").addMember("u1", "Ann Lee", avatar, "Design").addMember("me", "Bo Li", null, "Sales")
+            .creatorId = "u1"
+        MeetingStatus.getInstance().userId = "me"
+        val calling = MeetingCalling(avatar, "Ann Lee", "Design", "Voice call")
+        val screen = open(MeetingActivity::class.java) {
+            it.startActivity(Intent(it, MeetingActivity::class.java).putExtra(MeetingActivity.EXTRA_CALLING, calling))
+        }
+        shot(screen, "phone_calling.png")
+        val fragment = screen.supportFragmentManager.fragments[0] as PhoneNormalFragment
+        fragment.requireBinding().acceptButton.performClick()
+        waitFor { CallAudioEngine.getInstance().isConnected }
+        shot(screen, "phone_connected.png")
         server.stop()
     }
 

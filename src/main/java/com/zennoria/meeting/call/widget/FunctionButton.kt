@@ -23,7 +23,7 @@ class FunctionButton(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         gravity = Gravity.CENTER_HORIZONTAL
         val size = (56 * resources.displayMetrics.density).toInt()
         addView(icon, LayoutParams(size, size))
-        addView(label)
+        addView(label, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         label.setTextColor(0xFFFFFFFF.toInt())
         context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.src, android.R.attr.text)).run {
             getDrawable(0)?.let { icon.setImageDrawable(it) }
