@@ -10,6 +10,14 @@ public class StringUtils {
      * True for null, empty or whitespace-only text.
      */
     public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
+        if (s == null) {
+            return true;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isWhitespace(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -22,8 +22,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -162,7 +166,7 @@ public class RequestBuilder {
             data = Files.readAllBytes(new File(Uri.parse((String) source).getPath()).toPath());
         } else {
             File cached = diskCache == DiskCacheStrategy.ALL ? new File(manager.context.getCacheDir(),
-                    "images/" + Integer.toHexString(source.hashCode())) : null;
+                    "images/" + md5Hex((String) source)) : null;
             if (cached != null && cached.exists()) {
                 data = Files.readAllBytes(cached.toPath());
             } else {
@@ -176,6 +180,15 @@ public class RequestBuilder {
             }
         }
         return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    private static String md5Hex(String url) throws IOException {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private Bitmap transform(Bitmap bitmap, int w, int h) {

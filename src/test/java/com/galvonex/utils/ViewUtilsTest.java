@@ -30,6 +30,8 @@ public class ViewUtilsTest {
         TextView text = new TextView(app);
         ViewVisibilityUtils.setTextOrHide("  ", text);
         assertEquals(View.GONE, text.getVisibility());
+        ViewVisibilityUtils.setTextOrHide("\u3000\u3000", text);
+        assertEquals(View.GONE, text.getVisibility());
         ViewVisibilityUtils.setTextOrHide("hi", text);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals("hi", text.getText().toString());
@@ -73,8 +75,10 @@ public class ViewUtilsTest {
         File image = new File(app.getFilesDir(), "photo.JPG");
         assertEquals(Uri.parse("content://com.yto.yzj.fileprovider/files/photo.JPG"), FileUriUtils.toUri(image));
         assertEquals(FileUriUtils.toUri(image), FileUriUtils.resolveUri(app, image));
+        File cached = new File(app.getCacheDir(), "a.txt");
+        assertEquals(Uri.parse("content://com.yto.yzj.fileprovider/cache/a.txt"), FileUriUtils.toUri(cached));
         // outside the provider's paths the file's own path is used
-        File other = new File(app.getCacheDir(), "a.txt");
+        File other = new File("/a.txt");
         assertEquals(Uri.parse("file://" + other.getAbsolutePath()), FileUriUtils.toUri(other));
     }
 }
