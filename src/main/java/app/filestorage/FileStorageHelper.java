@@ -125,8 +125,7 @@ public class FileStorageHelper {
         if (mDownloadTarget.getFileNameRepeatValue() > 0) {
             return mDownloadTarget.getFileNameRepeatValue() + "_yzj_" + filename;
         }
-        // With a store but no matching record the result is null; without a store it is the plain
-        // file name.
+        // Without a store, or with no matching record, it is the plain file name.
         String name = null;
         LocalStorageSource data = getStorageService();
         if (data != null) {
@@ -136,7 +135,8 @@ public class FileStorageHelper {
             if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(mDownloadTarget.getNoFileIdDownloadUrl())) {
                 name = data.getFileName(filename, YzjStorageData.generateThirdNoFileIdSource(mDownloadTarget.getNoFileIdDownloadUrl()));
             }
-        } else {
+        }
+        if (TextUtils.isEmpty(name)) {
             name = filename;
         }
         return name;

@@ -268,7 +268,7 @@ public class RecommendPartnerAdapter extends BaseAdapter {
                 msgInfo += ": " + partner.getMsg();
                 ViewVisibilityUtils.showTextIfNotEmpty(msgInfo, holder.bottomContentView);
             } else {
-                ViewVisibilityUtils.showTextIfNotEmpty(" " + partner.getMsg(), holder.bottomContentView);
+                ViewVisibilityUtils.showTextIfNotEmpty(" " + (partner.getMsg() == null ? "" : partner.getMsg()), holder.bottomContentView);
             }
 
             // Only statuses 0, 1, 2, 4 and 6 set the action button and its listener.

@@ -97,7 +97,9 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
             viewHolder.labelView.setText(((ChatAppBean) pair.second).getAppName());
 
             // getIconUrl must be non-null. An http or https value loads remotely. Any other value
-            // is treated as a drawable name.
+            // is treated as a drawable name. Both are cleared first, as the row may be recycled.
+            viewHolder.iconView.setImageDrawable(null);
+            viewHolder.iconView.setBackgroundDrawable(null);
             if (((((ChatAppBean) pair.second).getIconUrl()).startsWith("http://") || (((ChatAppBean) pair.second).getIconUrl()).startsWith("https://"))) {
                 ImageLoader.loadImage(AppContext.getContext(), ((ChatAppBean) pair.second).getIconUrl(), viewHolder.iconView,
                         R.drawable.app_img_app_normal);

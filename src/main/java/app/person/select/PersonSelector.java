@@ -167,6 +167,8 @@ public class PersonSelector {
         typeBList = new ArrayList<>();
         typeAList = new ArrayList<>();
         excludedList = new ArrayList<>();
+        groupedMap = new TreeMap<>();
+        groupedMap.put("*", new ArrayList<PersonDetail>());
     }
 
     /**

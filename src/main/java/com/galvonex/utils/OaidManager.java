@@ -56,6 +56,7 @@ public final class OaidManager {
         String storedOaid;
         switch (OaidStorage.hasValidResult(this.oaidResult) ? 1 : 0) {
             case 0:
+                getOaidOrFetch(callback);
                 return;
             default:
                 boolean isBlocked = OaidStorage.isResultBlocked(this.oaidResult);
@@ -95,7 +96,7 @@ public final class OaidManager {
             }
         } else {
             OaidStorage.requestOaid(AppContext.getContext(), (success, oaid) -> {
-                onDeviceIdResolved(checkBlocked, success, oaid);
+                onDeviceIdResolved(checkBlocked, success, oaid, callback);
             });
         }
     }
@@ -118,13 +119,16 @@ public final class OaidManager {
         this.oaidResult = OaidResult.create(oaid, (OaidStorage.hasStoragePermission() ? 1 : 2));
     }
 
-    private void onDeviceIdResolved(boolean checkBlocked, boolean success, String oaid) {
+    private void onDeviceIdResolved(boolean checkBlocked, boolean success, String oaid, OaidCallback callback) {
         if (!OaidStorage.hasValidResult(this.oaidResult)) {
             if (StringUtils.isEmpty(oaid) || !success || OaidStorage.isInvalidId(oaid)) {
                 cacheErrorOaid(checkBlocked);
             } else {
                 cacheOaidFromSource(oaid, checkBlocked);
             }
+        }
+        if (callback != null && this.oaidResult != null) {
+            callback.onResult(this.oaidResult.getValue());
         }
     }
 

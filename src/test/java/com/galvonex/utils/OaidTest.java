@@ -48,9 +48,9 @@ public class OaidTest {
     public void firstCallAsksTheDeviceAndStoresTheDerivedId() {
         grantStorage();
         OaidManager manager = OaidManager.getInstance();
-        assertNull(manager.getOaidOrFetch(null));
-        assertEquals(DERIVED_ABC, manager.getOaidOrFetch(callback));
+        assertNull(manager.getOaidOrFetch(callback));
         assertEquals(DERIVED_ABC, answer);
+        assertEquals(DERIVED_ABC, manager.getOaidOrFetch(null));
         assertFalse(prefs.getString("deviceIDStrict", "").isEmpty());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".yzj_id").exists());
     }

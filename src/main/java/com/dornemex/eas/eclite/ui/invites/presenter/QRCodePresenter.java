@@ -562,7 +562,7 @@ public class QRCodePresenter implements BasePresenter {
                 indexOfStart = companyName.indexOf("（");
                 indexOfEnd = companyName.indexOf("）");
                 if (indexOfEnd != -1 && indexOfStart != -1) {
-                    qrCodeSource = companyName.substring(indexOfStart + 1, indexOfEnd - 1);
+                    qrCodeSource = companyName.substring(indexOfStart + 1, indexOfEnd);
                     if (!StringUtils.isBlank(qrCodeSource)) {
                         result[1] = qrCodeSource;
                     }
@@ -627,12 +627,11 @@ public class QRCodePresenter implements BasePresenter {
         // URL and sends it to WeChat.
         if (shareTarget == 0) {
             TaskManager.runTask(null, new TaskManager.Task() {
-                private Bitmap qrBitmap;
+                // Rendered on the main thread, as the view may only be touched there.
+                private Bitmap qrBitmap = ImageUtils.getViewBitmap(view);
 
                 @Override
                 public void run(Object param) throws AbsException {
-                    qrBitmap = ImageUtils.getViewBitmap(view);
-                    inviteView.setImageStatus(0);
                 }
 
                 @Override
@@ -642,6 +641,7 @@ public class QRCodePresenter implements BasePresenter {
 
                 @Override
                 public void onSuccess(Object param) {
+                    inviteView.setImageStatus(0);
                     shareBitmap(param);
                 }
 
@@ -682,7 +682,7 @@ public class QRCodePresenter implements BasePresenter {
 
                 void shareWithUrl(Object param) {
                     if (shareResult != null && shareResult.isSuccess()) {
-                        shareQrImage(shareResult, group.headerUrl);
+                        shareQrImage(shareResult, group != null ? group.headerUrl : null);
                         shareUrlToWeixin(shareResult.url);
                     }
                 }

@@ -17,7 +17,8 @@ import ny.R
 
 class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
 
-    private var calling: Boolean = false
+    private val calling: Boolean
+        get() = arguments?.getBoolean("calling") == true
     private val meetingViewModel by lazy {
         MeetingViewModel.obtain(hostActivity())
     }
@@ -205,10 +206,8 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
 
         fun createWithCalling(calling: Boolean): PhoneNormalFragment {
             return PhoneNormalFragment().apply {
-                // The flag is kept only in this field, not in the arguments bundle, so an instance
-                // the framework recreates through the no-arg constructor starts with calling =
-                // false.
-                this.calling = calling
+                // Kept in the arguments, so an instance the framework recreates still rings.
+                arguments = Bundle().apply { putBoolean("calling", calling) }
             }
         }
     }

@@ -99,6 +99,10 @@ public class PhoneNormalFragmentTest {
         assertEquals(View.VISIBLE, b.callingLayout.getVisibility());
         assertEquals(View.GONE, b.normalLayout.getVisibility());
         assertEquals(View.INVISIBLE, b.minimizeButton.getVisibility());
+        // recreated by the framework (rotation), it still rings
+        MeetingFraPhoneBinding recreated = binding(opened.get(0).recreate().get());
+        assertEquals(View.VISIBLE, recreated.callingLayout.getVisibility());
+        assertEquals("Ada", recreated.nameView.getText().toString());
     }
 
     @Test
