@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image overlay transformation: paints the colour (with its alpha) over the image's pixels.
  */
-public class ColorOverlayTransformation implements f_2<Bitmap> {
+public class ColorOverlayTransformation implements Transformation<Bitmap> {
     private final int color;
 
     public ColorOverlayTransformation(Context context, int color) {

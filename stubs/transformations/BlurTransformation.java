@@ -3,12 +3,12 @@ package transformations;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image transformations library's blur: a box blur of the given radius (pixels), across then down.
  */
-public class BlurTransformation implements f_2<Bitmap> {
+public class BlurTransformation implements Transformation<Bitmap> {
     private final int radius;
 
     public BlurTransformation(Context context, int radius) {

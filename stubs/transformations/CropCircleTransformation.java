@@ -8,13 +8,13 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image transformations library's circle crop: the centred circle of the image, transparent
  * around it, on a square of the image's shorter side.
  */
-public class CropCircleTransformation implements f_2<Bitmap> {
+public class CropCircleTransformation implements Transformation<Bitmap> {
 
     public CropCircleTransformation(Context context) {
     }

@@ -3,13 +3,13 @@ package transformations;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image transformations library's fit-center: scales the image, keeping its ratio, to fit the
  * target size.
  */
-public class FitCenterTransformation implements f_2<Bitmap> {
+public class FitCenterTransformation implements Transformation<Bitmap> {
 
     public FitCenterTransformation(Context context) {
     }

@@ -7,13 +7,13 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image transformations library's grayscale: the image with its colour saturation set to the
  * given percent (0 is gray).
  */
-public class GrayscaleTransformation implements f_2<Bitmap> {
+public class GrayscaleTransformation implements Transformation<Bitmap> {
     private final int saturation;
 
     public GrayscaleTransformation(Context context, int saturation) {

@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image transformations library's rounded corners: the image inset by margin, its corners
  * rounded by radius (pixels), transparent outside.
  */
-public class RoundedCornersTransformation implements f_2<Bitmap> {
+public class RoundedCornersTransformation implements Transformation<Bitmap> {
     private final int radius;
     private final int margin;
 

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the image library's entry point (the app calls an obfuscated build that no registry serves).
+ * Stand-in for the image library's entry point (the app calls it in a form that no registry serves).
  * Loads run on a background executor and are handed to the main looper; a request stops when its fragment or
  * activity is destroyed, or when a newer request goes into the same view.
  */

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -32,10 +33,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import d0.f_2;
-
 /**
- * Stand-in for the image library's request builder (the obfuscated member names are the ones the app calls).
+ * Stand-in for the image library's request builder.
  * into() shows the placeholder, loads and transforms the image on a background thread and sets it on the main one.
  */
 public class RequestBuilder {
@@ -45,7 +44,7 @@ public class RequestBuilder {
     private int height;
     private DiskCacheStrategy diskCache;
     private RequestBuilder thumbnail;
-    private List<f_2<Bitmap>> transformations = Collections.emptyList();
+    private List<Transformation<Bitmap>> transformations = Collections.emptyList();
     private Integer placeholderRes;
     private Drawable placeholder;
     private boolean crossFade;
@@ -69,38 +68,38 @@ public class RequestBuilder {
     }
 
     /** Thumbnail: a second request whose image stands in until this one's is there. */
-    public RequestBuilder a0(RequestBuilder thumbnail) {
+    public RequestBuilder thumbnail(RequestBuilder thumbnail) {
         this.thumbnail = thumbnail;
         return this;
     }
 
     /** Bitmap transformations, applied in the order given. */
     @SafeVarargs
-    public final RequestBuilder H(f_2<Bitmap>... transformations) {
+    public final RequestBuilder transform(Transformation<Bitmap>... transformations) {
         this.transformations = Arrays.asList(transformations);
         return this;
     }
 
     /** Placeholder from a drawable resource. */
-    public RequestBuilder v(int drawableRes) {
+    public RequestBuilder placeholder(int drawableRes) {
         placeholderRes = drawableRes;
         return this;
     }
 
     /** Placeholder drawable. */
-    public RequestBuilder V(Drawable drawable) {
+    public RequestBuilder placeholder(Drawable drawable) {
         placeholder = drawable;
         return this;
     }
 
     /** Cross-fade from what the view shows to the image. */
-    public RequestBuilder K() {
+    public RequestBuilder crossFade() {
         crossFade = true;
         return this;
     }
 
     /** No animation: the image replaces what the view shows. */
-    public RequestBuilder O() {
+    public RequestBuilder dontAnimate() {
         crossFade = false;
         return this;
     }
@@ -197,7 +196,7 @@ public class RequestBuilder {
         }
         int tw = w > 0 ? w : bitmap.getWidth();
         int th = h > 0 ? h : bitmap.getHeight();
-        for (f_2<Bitmap> transformation : transformations) {
+        for (Transformation<Bitmap> transformation : transformations) {
             bitmap = transformation.transform(bitmap, tw, th);
         }
         if (transformations.isEmpty() && width > 0) {

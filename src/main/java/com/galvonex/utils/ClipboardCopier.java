@@ -5,8 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.yto.yzj.R;
+
 import hb.ToastUtils;
-import qj.ResStrings;
 
 /**
  * 复制文本内容到剪贴板
@@ -34,6 +35,6 @@ public class ClipboardCopier {
         clipData = ClipData.newPlainText("text", textView.getText().toString());
         clipboardManager.setPrimaryClip(clipData);
         ToastUtils.showToast(context,
-                ResStrings.toast_copy_text_success);
+                R.string.toast_copy_text_success);
     }
 }

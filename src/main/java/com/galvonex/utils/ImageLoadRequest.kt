@@ -11,11 +11,10 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import d0.f_2
-import res.DimenResources
-import res.ImageResources
+import com.yto.yzj.R
 import java.io.File
 import overlay.ColorOverlayTransformation
 import transformations.BlurTransformation
@@ -95,8 +94,8 @@ class ImageLoadRequest  private constructor(fragment : Fragment?, activity : Act
      * Fit-center always comes first. After it, circle crop wins over specialCrop, which wins over
      * the corner radius, and at most one of the three is added.
      */
-    private fun getDefaultTransformations(): MutableList<f_2<Bitmap>> {
-        return mutableListOf<f_2<Bitmap>>().apply {
+    private fun getDefaultTransformations(): MutableList<Transformation<Bitmap>> {
+        return mutableListOf<Transformation<Bitmap>>().apply {
             this.add(FitCenterTransformation(context))
             if (circleCrop) {
                 Logger.e(TAG, "getDefaultTransformations : borderParams is null")
@@ -115,7 +114,7 @@ class ImageLoadRequest  private constructor(fragment : Fragment?, activity : Act
      * Sets circleCrop for the whole request, so the loaded image gets the circle crop as well as
      * the placeholder.
      */
-    fun placeholderCircle(@DrawableRes drawableRes: Int = ImageResources.common_img_people, transformation: Boolean = false): ImageLoadRequest {
+    fun placeholderCircle(@DrawableRes drawableRes: Int = R.drawable.common_img_people, transformation: Boolean = false): ImageLoadRequest {
         circleCrop = true
         placeholder(drawableRes, transformation)
         return this
@@ -137,14 +136,14 @@ class ImageLoadRequest  private constructor(fragment : Fragment?, activity : Act
             if (it.transformation) {
                 // With transformation set, the placeholder is loaded as its own request and given
                 // the same default transformation list as the main image.
-                requestBuilder.a0(Glide.with(context)
+                requestBuilder.thumbnail(Glide.with(context)
                         .load(if (it.drawableRes != null) it.drawableRes else it.drawable)
-                        .H(*getDefaultTransformations().toTypedArray())
+                        .transform(*getDefaultTransformations().toTypedArray())
                 )
             } else {
                 it.drawableRes?.let { drawableRes ->
-                    requestBuilder.v(it.drawableRes!!)
-                } ?: requestBuilder.V(it.drawable)
+                    requestBuilder.placeholder(it.drawableRes!!)
+                } ?: requestBuilder.placeholder(it.drawable)
             }
         }
         // The list order is fixed: defaults, then color overlay, then blur.
@@ -162,12 +161,12 @@ class ImageLoadRequest  private constructor(fragment : Fragment?, activity : Act
             }
         }
         if (transformations.size > 0) {
-            requestBuilder.H(*transformations.toTypedArray())
+            requestBuilder.transform(*transformations.toTypedArray())
         }
         if (crossFade) {
-            requestBuilder.K()
+            requestBuilder.crossFade()
         } else {
-            requestBuilder.O()
+            requestBuilder.dontAnimate()
         }
         if (view == null || requestBuilder.into(view) == null) {
             requestBuilder.x()
@@ -243,7 +242,7 @@ class ImageLoadRequest  private constructor(fragment : Fragment?, activity : Act
      * The dimension is converted to pixels at once. into() ignores it when circle crop or
      * specialCrop is set.
      */
-    fun setCornerRadius(@DimenRes dimenRes: Int = DimenResources.yzj_image_corners_radius): ImageLoadRequest {
+    fun setCornerRadius(@DimenRes dimenRes: Int = R.dimen.yzj_image_corners_radius): ImageLoadRequest {
         cornerRadius = context.resources.getDimensionPixelOffset(dimenRes)
         return this
     }

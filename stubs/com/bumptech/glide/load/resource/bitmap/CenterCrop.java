@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import d0.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Stand-in for the image library's center crop: scales the image to fill the target size and cuts off the rest.
  */
-public class CenterCrop implements f_2<Bitmap> {
+public class CenterCrop implements Transformation<Bitmap> {
 
     public CenterCrop(Context context) {
     }
