@@ -32,6 +32,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 import ag.LoginState;
 import ba.ImageLoader;
 import hb.ColorStateUtils;
+import hb.DensityUtils;
 import hb.SchemeUtils;
 import wq.Logger;
 
@@ -286,7 +287,7 @@ public class InAppNotificationManager {
         LinearLayout llBtnBar = (LinearLayout) toastView.findViewById(ViewIds.ll_btn_bar);
         View ivAlert = toastView.findViewById(ViewIds.iv_red_alert);
 
-        ImageLoader.loadRoundImage(activity, resp.iconUrl, ivIcon, 0, ColorStateUtils.dp2px(activity, 2.0f));
+        ImageLoader.loadRoundImage(activity, resp.iconUrl, ivIcon, 0, DensityUtils.dp2px(activity, 2.0f));
         tvType.setText(resp.appName);
         tvTitle.setText(resp.title);
         tvContent.setText(resp.content);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import hb.ColorStateUtils;
+import hb.DensityUtils;
 
 public class ViewScaleUtils {
 
@@ -19,24 +19,24 @@ public class ViewScaleUtils {
             if ((view.getLayoutParams().height > 0)
                     && (view.getLayoutParams().width > 0)) {
                 view.getLayoutParams().height =
-                        (int) (ColorStateUtils.px2dp(context,
+                        (int) (DensityUtils.px2dp(context,
                                 view.getLayoutParams().height) * ratio);
                 view.getLayoutParams().width =
-                        (int) (ColorStateUtils.px2dp(context,
+                        (int) (DensityUtils.px2dp(context,
                                 view.getLayoutParams().width) * ratio);
             }
         }
         // Layout params must be MarginLayoutParams, otherwise this throws ClassCastException.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        layoutParams.leftMargin = (int) (ColorStateUtils.px2dp(context, layoutParams.leftMargin) * ratio);
-        layoutParams.topMargin = (int) (ColorStateUtils.px2dp(context, layoutParams.topMargin) * ratio);
-        layoutParams.rightMargin = (int) (ColorStateUtils.px2dp(context, layoutParams.rightMargin) * ratio);
-        layoutParams.bottomMargin = (int) (ColorStateUtils.px2dp(context, layoutParams.bottomMargin) * ratio);
+        layoutParams.leftMargin = (int) (DensityUtils.px2dp(context, layoutParams.leftMargin) * ratio);
+        layoutParams.topMargin = (int) (DensityUtils.px2dp(context, layoutParams.topMargin) * ratio);
+        layoutParams.rightMargin = (int) (DensityUtils.px2dp(context, layoutParams.rightMargin) * ratio);
+        layoutParams.bottomMargin = (int) (DensityUtils.px2dp(context, layoutParams.bottomMargin) * ratio);
 
-        view.setPadding((int) (ColorStateUtils.px2dp(context, view.getPaddingLeft()) * ratio),
-                (int) (ColorStateUtils.px2dp(context, view.getPaddingTop()) * ratio),
-                (int) (ColorStateUtils.px2dp(context, view.getPaddingRight()) * ratio),
-                (int) (ColorStateUtils.px2dp(context, view.getPaddingBottom()) * ratio));
+        view.setPadding((int) (DensityUtils.px2dp(context, view.getPaddingLeft()) * ratio),
+                (int) (DensityUtils.px2dp(context, view.getPaddingTop()) * ratio),
+                (int) (DensityUtils.px2dp(context, view.getPaddingRight()) * ratio),
+                (int) (DensityUtils.px2dp(context, view.getPaddingBottom()) * ratio));
     }
 
     /**

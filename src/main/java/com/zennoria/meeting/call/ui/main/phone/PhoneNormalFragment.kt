@@ -12,7 +12,7 @@ import com.zennoria.meeting.call.databinding.MeetingFraPhoneBinding
 import com.zennoria.meeting.call.helper.MeetingHelper
 import com.zennoria.meeting.call.ui.MeetingViewModel
 import com.zennoria.meeting.call.ui.main.BindingFragment
-import la.DbSession
+import la.StatusBarUtils
 import ny.R
 
 class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
@@ -91,7 +91,7 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
                     // only once per inflated view, and each onViewCreated path calls setupContent
                     // exactly once.
                     it.topMargin += hostActivity().let { activity ->
-                        DbSession.statusBarHeight(activity)
+                        StatusBarUtils.statusBarHeight(activity)
                     }
                     requireBinding().minimizeButton.layoutParams = it
                 }

@@ -2,7 +2,7 @@ package hb;
 
 import android.content.Context;
 
-public class ColorStateUtils {
+public class DensityUtils {
 
     /**
      * Pixels to dp at the screen's density, rounded.

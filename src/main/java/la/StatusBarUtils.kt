@@ -2,7 +2,7 @@ package la
 
 import android.app.Activity
 
-object DbSession {
+object StatusBarUtils {
     /** The system status bar's height in pixels, 0 without an activity. */
     @JvmStatic
     fun statusBarHeight(activity: Activity?): Int {
