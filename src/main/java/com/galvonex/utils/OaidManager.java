@@ -53,26 +53,23 @@ public final class OaidManager {
     }
 
     public void fetchOaid(OaidCallback callback) {
-        String storedOaid;
-        switch (OaidStorage.hasValidResult(this.oaidResult) ? 1 : 0) {
-            case 0:
-                getOaidOrFetch(callback);
-                return;
-            default:
-                boolean isBlocked = OaidStorage.isResultBlocked(this.oaidResult);
-                boolean needsReset = OaidStorage.needsReset(this.oaidResult);
-                if (isBlocked || needsReset) {
-                    this.oaidResult = null;
-                    this.oaidValue = null;
-                    synchronized (this) {
-                        resolveOaid(isBlocked, needsReset, callback);
-                    }
-                    return;
-                }
-                storedOaid = this.oaidResult.getValue();
-                if (callback != null) {
-                    callback.onResult(storedOaid);
-                }
+        if (!OaidStorage.hasValidResult(this.oaidResult)) {
+            getOaidOrFetch(callback);
+            return;
+        }
+        boolean isBlocked = OaidStorage.isResultBlocked(this.oaidResult);
+        boolean needsReset = OaidStorage.needsReset(this.oaidResult);
+        if (isBlocked || needsReset) {
+            this.oaidResult = null;
+            this.oaidValue = null;
+            synchronized (this) {
+                resolveOaid(isBlocked, needsReset, callback);
+            }
+            return;
+        }
+        String storedOaid = this.oaidResult.getValue();
+        if (callback != null) {
+            callback.onResult(storedOaid);
         }
     }
 
@@ -82,7 +79,6 @@ public final class OaidManager {
             this.oaidResult = storedOaidResult;
             if (callback != null) {
                 callback.onResult(storedOaidResult.getValue());
-                return;
             }
             return;
         }
@@ -132,15 +128,15 @@ public final class OaidManager {
         }
     }
 
-    private void cacheOaidFromSource(String s, boolean result) {
-        this.oaidValue = OaidStorage.deriveAndStore(s, result);
+    private void cacheOaidFromSource(String source, boolean checkBlocked) {
+        this.oaidValue = OaidStorage.deriveAndStore(source, checkBlocked);
         int resultType = OaidStorage.hasStoragePermission() ? 1 : 2;
         this.oaidResult = OaidResult.create(this.oaidValue, resultType);
     }
 
     // 无法取得可用 OAID 时，使用随机生成的 ID 并标记为错误状态
-    private void cacheErrorOaid(boolean result) {
-        String value = OaidStorage.generateAndStore(result);
+    private void cacheErrorOaid(boolean checkBlocked) {
+        String value = OaidStorage.generateAndStore(checkBlocked);
         this.oaidValue = "@ERR@OAID@SERIAL";
         int resultType = OaidStorage.hasStoragePermission() ? 1 : 2;
         this.oaidResult = OaidResult.create(value, resultType);

@@ -3,6 +3,7 @@ package com.galvonex.utils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -93,18 +94,18 @@ public class OaidStorage {
                 .toString().replaceAll("-", "").replaceAll("_", "");
     }
 
-    public static String deriveAndStore(String s, boolean result) {
-        String value = deriveOaidFromSource(s);
+    public static String deriveAndStore(String source, boolean checkBlocked) {
+        String value = deriveOaidFromSource(source);
         saveStrictPref(value);
-        writeIdFile(value, result);
+        writeIdFile(value, checkBlocked);
         return value;
     }
 
 
-    public static String generateAndStore(boolean result) {
+    public static String generateAndStore(boolean checkBlocked) {
         String value = generateRandomId();
         saveStrictPref(value);
-        writeIdFile(value, result);
+        writeIdFile(value, checkBlocked);
         return value;
     }
 
@@ -170,31 +171,31 @@ public class OaidStorage {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
-        HashSet hashSet = new HashSet();
-        for (char valueOf : str.toCharArray()) {
-            hashSet.add(String.valueOf(valueOf));
+        HashSet<String> hashSet = new HashSet<>();
+        for (char c : str.toCharArray()) {
+            hashSet.add(String.valueOf(c));
         }
         return hashSet.size();
     }
 
-    public static OaidResult loadOaidResult(boolean statusCheck, boolean shouldClear) {
+    public static OaidResult loadOaidResult(boolean checkBlocked, boolean shouldClear) {
         String prefOaid = readDeviceIdPref();
         String strictOaid = readStrictDeviceId();
         String fileOaid = readIdFromFile();
-        boolean isPrefValid = isValidId(prefOaid, statusCheck);
-        boolean isStrictValid = isValidId(strictOaid, statusCheck);
+        boolean isPrefValid = isValidId(prefOaid, checkBlocked);
+        boolean isStrictValid = isValidId(strictOaid, checkBlocked);
         OaidResult oaidResult = null;
-        int anySavedValid = isPrefValid || isStrictValid ? 1 : 0;
-        boolean isFileValid = isValidId(fileOaid, statusCheck);
-        if (anySavedValid != 0 && !isFileValid) {
+        boolean anySavedValid = isPrefValid || isStrictValid;
+        boolean isFileValid = isValidId(fileOaid, checkBlocked);
+        if (anySavedValid && !isFileValid) {
             if (!isPrefValid) {
                 prefOaid = strictOaid;
             }
             saveStrictPref(prefOaid);
-            writeIdFile(prefOaid, statusCheck);
+            writeIdFile(prefOaid, checkBlocked);
             int resultStatus = hasStoragePermission() ? 3 : 4;
             oaidResult = OaidResult.create(prefOaid, resultStatus);
-        } else if (anySavedValid != 0) {
+        } else if (anySavedValid) {
             if (!shouldClear) {
                 fileOaid = isPrefValid ? prefOaid : strictOaid;
             }
@@ -208,11 +209,8 @@ public class OaidStorage {
     }
 
     public static boolean hasStoragePermission() {
-        boolean z = false;
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-            z = true;
-        }
-        return z;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(AppContext.getContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isInvalidId(String str) {
@@ -225,8 +223,7 @@ public class OaidStorage {
     }
 
     private static boolean isBlocked(String oaid) {
-        String[] strArr = BLOCKED_OAIDS;
-        for (String blocked: strArr) {
+        for (String blocked : BLOCKED_OAIDS) {
             if (TextUtils.equals(oaid, blocked)) {
                 return true;
             }
@@ -239,14 +236,14 @@ public class OaidStorage {
         AppContext.getContext().getSharedPreferences("system", Context.MODE_PRIVATE).edit().remove("deviceID").apply();
     }
 
-    public static void writeIdFile(String id, boolean checkFormat) {
+    public static void writeIdFile(String id, boolean checkBlocked) {
         FileOutputStream fos = null;
         if (hasStoragePermission() && !TextUtils.isEmpty(id)) {
             try {
                 String oldOaid = readIdFromFile();
                 File file = new File(Environment.getExternalStorageDirectory(), ".yzj_id");
                 if (file.exists()) {
-                    if (isValidId(oldOaid, checkFormat)) {
+                    if (isValidId(oldOaid, checkBlocked)) {
                         return;
                     }
                     file.delete();
@@ -275,11 +272,11 @@ public class OaidStorage {
                 .putBoolean("saveOAIDLocal", flag).apply();
     }
 
-    private static boolean isValidId(String oaid, boolean statusCheck) {
+    private static boolean isValidId(String oaid, boolean checkBlocked) {
         if (StringUtils.isEmpty(oaid)) {
             return false;
         }
-        if (statusCheck) {
+        if (checkBlocked) {
             return !isBlocked(oaid);
         }
         return true;
