@@ -14,6 +14,7 @@ import com.zennoria.meeting.call.ui.MeetingViewModel
 import com.zennoria.meeting.call.ui.main.BindingFragment
 import la.StatusBarUtils
 import ny.R
+import rtc.CallAudioEngine
 
 class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
 
@@ -130,17 +131,17 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
                 }
             }
             meetingUserStatus.audioOutput().addObserver(this) {
-                // 1 means speaker, 0 means headset (icon dimmed and disabled), and any other value
-                // means the speaker is off.
+                // A headset dims and disables the icon, and any other output than the speaker means
+                // the speaker is off.
                 when (it) {
-                    1 -> {
+                    CallAudioEngine.OUTPUT_SPEAKER -> {
                         requireBinding().speakerButton.setImageResource(R.drawable.speaker_surface)
                         requireBinding().speakerButton.iconView().imageTintList = ContextCompat.getColorStateList(
                             context!!, R.color.meeting_icon_light
                         )
                         requireBinding().speakerButton.iconView().setEnableWithAlpha(true)
                     }
-                    0 -> {
+                    CallAudioEngine.OUTPUT_HEADSET -> {
                         requireBinding().speakerButton.setImageResource(R.drawable.meeting_surface_headset)
                         requireBinding().speakerButton.iconView().setEnableWithAlpha(false)
                     }

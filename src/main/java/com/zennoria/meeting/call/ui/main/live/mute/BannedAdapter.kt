@@ -25,8 +25,8 @@ class BannedAdapter(
      * One listener is shared by every row. The tag set in convert tells it which user was tapped.
      */
     private val cancelClickListener = View.OnClickListener {
-        val meetingInfo = it.tag as MeetingUserStatusModel
-        onClickUnMuteListener.onUnMuteClick(meetingInfo)
+        val userInfo = it.tag as MeetingUserStatusModel
+        onClickUnMuteListener.onUnMuteClick(userInfo)
     }
 
     fun interface OnUnMuteClickListener {
