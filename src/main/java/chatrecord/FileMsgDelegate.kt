@@ -50,9 +50,9 @@ class FileMsgDelegate(
     }
 
     override fun isSupported(item: ChatRecord, position: Int): Boolean {
-        val r = item.bizOriginalMsgInfo as? FileMsgEntity ?: return false
+        val fileMsg = item.bizOriginalMsgInfo as? FileMsgEntity ?: return false
         // Other ftype values are rejected here.
-        return r.ftype == 0
+        return fileMsg.ftype == 0
     }
 
 }

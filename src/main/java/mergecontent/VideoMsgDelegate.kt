@@ -16,20 +16,20 @@ class VideoMsgDelegate(
     /**
      * One callback instance is shared by every VideoMsgHolder this delegate creates.
      */
-    private val contentAdapter: VideoMsgItem.Callback = VideoContentCallback(activity, layoutManager)
+    private val videoCallback: VideoMsgItem.Callback = VideoContentCallback(activity, layoutManager)
 
     override fun bindView(holder: ViewHolder, chatRecord: MergeChatRecord, index: Int) {
         // Both casts throw if isVideoItem did not match or attachContent has not yet set the
         // content holder.
-        val r = chatRecord.bizMsgInfo as VideoMsgEntity
+        val video = chatRecord.bizMsgInfo as VideoMsgEntity
         val videoHolder = holder.getContentHolder() as VideoMsgHolder
-        videoHolder.bind(r, index)
+        videoHolder.bind(video, index)
     }
 
     override fun attachContent(holder: ViewHolder) {
         val vh = VideoMsgHolder(
             activity, holder.getConvertView(),
-            contentAdapter
+            videoCallback
         )
         holder.setContentHolder(vh)
     }

@@ -77,11 +77,11 @@ public class FileCacheCleaner {
     private static void deleteExpiredFiles() {
         // Top-level files and subdirectories of the cache root are aged out, except the local file
         // root, which holds the downloads.
-        String changeListCacheDir = BasePathProvider.getCacheRootDir();
+        String cacheRootDir = BasePathProvider.getCacheRootDir();
         String localFileRootPath = BasePathProvider.getLocalFileDir();
-        File cacheFile = new File(changeListCacheDir);
+        File cacheRoot = new File(cacheRootDir);
         long current = System.currentTimeMillis();
-        File[] files = cacheFile.listFiles();
+        File[] files = cacheRoot.listFiles();
         if (files == null || files.length == 0) {
             return;
         }

@@ -40,11 +40,9 @@ public class FileStorageHelper {
             return 0;
         List<YzjStorageData> list = queryRecords(storageSource);
         if (!CollectionUtils.isEmpty(list)) {
-            String prefix;
             List<Integer> indices = new ArrayList<>();
             for (YzjStorageData data : list) {
-                prefix = data.displayName;
-                indices.add(parseIndex(prefix));
+                indices.add(parseIndex(data.displayName));
             }
             return firstMissingIndex(indices);
         }
@@ -202,18 +200,18 @@ public class FileStorageHelper {
      * Parses the text before the first underscore, e.g. "3_yzj_a.pdf" gives 3. Empty or
      * non-numeric text gives 0.
      */
-    private static int parseIndex(String prefix) {
-        int missing = 0;
-        if (!TextUtils.isEmpty(prefix)) {
-            String[] split = prefix.split("_");
+    private static int parseIndex(String displayName) {
+        int index = 0;
+        if (!TextUtils.isEmpty(displayName)) {
+            String[] split = displayName.split("_");
             try {
                 if (split.length > 0) {
-                    missing = Integer.parseInt(split[0]);
+                    index = Integer.parseInt(split[0]);
                 }
             } catch (Exception e) {
             }
         }
-        return missing;
+        return index;
     }
 
     /**
@@ -255,11 +253,11 @@ public class FileStorageHelper {
         // empty.
         LocalStorageSource data = getStorageService();
         if (data != null) {
-            List<YzjStorageData> apps = data.getAll();
-            ArrayList<YzjStorageData> used = new ArrayList<>();
-            if (!CollectionUtils.isEmpty(apps)) {
+            List<YzjStorageData> records = data.getAll();
+            ArrayList<YzjStorageData> existing = new ArrayList<>();
+            if (!CollectionUtils.isEmpty(records)) {
                 for (YzjStorageData info:
-                        apps
+                        records
                      ) {
                     Logger.e(TAG, "fetch data:" + info.toString());
                     String path = BasePathProvider.getLocalFileDir() + info.displayName;
@@ -267,13 +265,13 @@ public class FileStorageHelper {
                         removeRecord(info.fileKey);
                         continue;
                     }
-                    used.add(info);
+                    existing.add(info);
                 }
-                if (!CollectionUtils.isEmpty(used)) {
-                    Collections.sort(used);
+                if (!CollectionUtils.isEmpty(existing)) {
+                    Collections.sort(existing);
                 }
             }
-            return used;
+            return existing;
         }
         return null;
     }

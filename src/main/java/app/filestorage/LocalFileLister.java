@@ -57,9 +57,8 @@ public class LocalFileLister {
         if (file.isDirectory()) {
             File[] curFiles = file.listFiles();
             if (curFiles != null && curFiles.length > 0) {
-                int length = curFiles.length;
-                for (int i = 0; i < length; i++) {
-                    if (!curFiles[i].isHidden()) {
+                for (File child : curFiles) {
+                    if (!child.isHidden()) {
                         visibleCount++;
                     }
                 }
@@ -75,7 +74,7 @@ public class LocalFileLister {
      * only for disk entries, not for the root listing.
      */
     public static ArrayList<FileItem> listFiles(String path,
-                                                boolean isHidden, FileItemListener listener, boolean ignoreEmptyFile) {
+                                                boolean showHidden, FileItemListener listener, boolean ignoreEmptyFile) {
         File f = new File(path);
         String commonPath = BasePathProvider.getLocalFileDir();
         ArrayList<FileItem> fileList = new ArrayList<>();
@@ -102,8 +101,8 @@ public class LocalFileLister {
                             continue;
                         }
                         FileItem mFileItem = toFileItem(curFile);
-                        // isHidden true includes hidden entries as well.
-                        if (isHidden) {
+                        // showHidden includes hidden entries as well.
+                        if (showHidden) {
                             fileList.add(mFileItem);
                             listener.onItemAdded(mFileItem);
                         } else if (!curFile.isHidden()) {

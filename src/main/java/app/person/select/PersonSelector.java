@@ -178,8 +178,7 @@ public class PersonSelector {
      */
     private List<PersonDetail> filterPersons(List<PersonDetail> typelist) {
         List<PersonDetail> resultList = null;
-        if (typelist != null && typelist.size() > 0
-                && typelist.size() > 0) {
+        if (typelist != null && typelist.size() > 0) {
             resultList = new ArrayList<PersonDetail>();
             resultList.addAll(typelist);
             if (excludeSelected && excludedList != null && excludedList.size() > 0) {
