@@ -121,7 +121,7 @@ public class AppMsgAdapter extends BaseAdapter {
 
         public ViewHolder(View v) {
             dividerView = v.findViewById(R.id.line_divider);
-            CommonListItem item = (CommonListItem) v.findViewById(R.id.common_list_item);
+            CommonListItem item = v.findViewById(R.id.common_list_item);
             contactHolder = item.getContactInfoHolder();
         }
     }

@@ -60,7 +60,7 @@ public class RecommendPartnerAdapter extends BaseAdapter {
         return position;
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         private LinearLayout layoutMain;
 
         // 头像
@@ -91,25 +91,25 @@ public class RecommendPartnerAdapter extends BaseAdapter {
         private TextView bottomTitleView;
         private TextView bottomContentView;
 
-        public ViewHolder2(View view) {
-            layoutMain = (LinearLayout) view.findViewById(R.id.lv_item_main);
-            avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
-            redPointView = (ImageView) view.findViewById(R.id.iv_red_point);
-            nameView = (TextView) view.findViewById(R.id.tv_mid_1st_name);
-            cardView = (ImageView) view.findViewById(R.id.iv_mid_1st_card);
-            sexView = (ImageView) view.findViewById(R.id.iv_mid_1st_sex);
-            departmentView = (TextView) view.findViewById(R.id.tv_mid_sec_col_1_content);
+        public ViewHolder(View view) {
+            layoutMain = view.findViewById(R.id.lv_item_main);
+            avatarView = view.findViewById(R.id.iv_avatar);
+            redPointView = view.findViewById(R.id.iv_red_point);
+            nameView = view.findViewById(R.id.tv_mid_1st_name);
+            cardView = view.findViewById(R.id.iv_mid_1st_card);
+            sexView = view.findViewById(R.id.iv_mid_1st_sex);
+            departmentView = view.findViewById(R.id.tv_mid_sec_col_1_content);
             departmentDivider = view.findViewById(R.id.tv_mid_sec_col_divide_line);
-            jobTitleView = (TextView) view.findViewById(R.id.tv_mid_sec_col_2_content);
-            companyNameView = (TextView) view.findViewById(R.id.tv_mid_3rd_company_name);
-            companyIconView = (ImageView) view.findViewById(R.id.iv_mid_3rd_company_icon);
+            jobTitleView = view.findViewById(R.id.tv_mid_sec_col_2_content);
+            companyNameView = view.findViewById(R.id.tv_mid_3rd_company_name);
+            companyIconView = view.findViewById(R.id.iv_mid_3rd_company_icon);
 
-            actionButton = (TextView) view.findViewById(R.id.item_button);
+            actionButton = view.findViewById(R.id.item_button);
 
             departmentLine = view.findViewById(R.id.ll_dept_name_line);
 
-            bottomTitleView = (TextView) view.findViewById(R.id.tv_bottom_title);
-            bottomContentView = (TextView) view.findViewById(R.id.tv_bottom_content);
+            bottomTitleView = view.findViewById(R.id.tv_bottom_title);
+            bottomContentView = view.findViewById(R.id.tv_bottom_content);
         }
     }
 
@@ -119,7 +119,7 @@ public class RecommendPartnerAdapter extends BaseAdapter {
      * padding is set equal to left padding, which undoes the zero right padding of the disabled
      * states.
      */
-    private void bindAddAction(final int position, ViewHolder2 holder) {
+    private void bindAddAction(final int position, ViewHolder holder) {
         holder.actionButton.setText(AppContext.getString(R.string.extfriend_recommend_add));
         holder.actionButton.setEnabled(true);
         holder.actionButton.setClickable(true);
@@ -138,18 +138,18 @@ public class RecommendPartnerAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        ViewHolder holder = null;
 
         RecommendPartnerInfo partner = partners.get(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.recommend_item_new_outer_friend, null);
-            holder = new ViewHolder2(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             // A recycled row keeps the previous partner's visibility, text and button state until
             // it is overwritten below.
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // 加载头像

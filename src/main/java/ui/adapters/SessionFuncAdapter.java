@@ -92,7 +92,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 continue;
             }
 
-            Pair<String, ? extends Object> pair = (Pair<String, ? extends Object>) functionMap.get(item);
+            Pair<String, ?> pair = (Pair<String, ?>) functionMap.get(item);
 
             viewHolder.labelView.setText(((ChatAppBean) pair.second).getAppName());
 
@@ -144,8 +144,8 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
         View containerView;
 
         public ViewHolder(View v) {
-            iconView = (ImageView) v.findViewById(R.id.session_func_item_icon);
-            labelView = (TextView) v.findViewById(R.id.session_func_item_text);
+            iconView = v.findViewById(R.id.session_func_item_icon);
+            labelView = v.findViewById(R.id.session_func_item_text);
 
             containerView = v.findViewById(R.id.ll_btn_item);
         }

@@ -8,9 +8,9 @@ public class CareUtils {
      * Returns 3 when big care is enabled, otherwise 4.
      */
     public static int getCareType() {
-        boolean bigRelationOpen  = ICareService.Companion.getInstance().isBigCareEnable();
+        boolean bigCareEnabled = ICareService.Companion.getInstance().isBigCareEnable();
         int type = 4;
-        if (bigRelationOpen) {
+        if (bigCareEnabled) {
             type = 3;
         }
         return type;

@@ -20,7 +20,6 @@ import androidx.core.view.ViewCompat;
 
 import com.melvenix.android.ui.activity.StartActivity;
 import com.yto.yzj.R;
-import com.yto.yzj.R.ViewIds;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -278,14 +277,14 @@ public class InAppNotificationManager {
     private void fillNotificationView(final Activity activity, final View toastView, final NotificationItem item) {
         final InAppNotificationDialogRequest.Resp resp = item.resp;
 
-        ImageView ivIcon = (ImageView) toastView.findViewById(ViewIds.iv_icon);
-        TextView tvType = (TextView) toastView.findViewById(ViewIds.tv_type);
-        TextView tvTitle = (TextView) toastView.findViewById(ViewIds.tv_title);
-        TextView tvContent = (TextView) toastView.findViewById(ViewIds.tv_content);
-        TextView tvTime = (TextView) toastView.findViewById(ViewIds.tv_time);
-        final TextView tvTopBtn = (TextView) toastView.findViewById(ViewIds.tv_top_btn);
-        LinearLayout llBtnBar = (LinearLayout) toastView.findViewById(ViewIds.ll_btn_bar);
-        View ivAlert = toastView.findViewById(ViewIds.iv_red_alert);
+        ImageView ivIcon = toastView.findViewById(R.id.iv_icon);
+        TextView tvType = toastView.findViewById(R.id.tv_type);
+        TextView tvTitle = toastView.findViewById(R.id.tv_title);
+        TextView tvContent = toastView.findViewById(R.id.tv_content);
+        TextView tvTime = toastView.findViewById(R.id.tv_time);
+        final TextView tvTopBtn = toastView.findViewById(R.id.tv_top_btn);
+        LinearLayout llBtnBar = toastView.findViewById(R.id.ll_btn_bar);
+        View ivAlert = toastView.findViewById(R.id.iv_red_alert);
 
         ImageLoader.loadRoundImage(activity, resp.iconUrl, ivIcon, 0, DensityUtils.dp2px(activity, 2.0f));
         tvType.setText(resp.appName);

@@ -113,9 +113,9 @@ public class PhoneRelationChecker {
     /**
      * Appends to the given list with a case-sensitive type match.
      */
-    private void filterByType(List<LoginContact> loginContacts, List<LoginContact> contacts, String param) {
+    private void filterByType(List<LoginContact> loginContacts, List<LoginContact> contacts, String type) {
         for (LoginContact contact : loginContacts) {
-            if (contact.type.equals(param)) {
+            if (contact.type.equals(type)) {
                 contacts.add(contact);
             }
         }

@@ -112,9 +112,9 @@ public final class ShortcutBadgeUtils {
                     .setShortLabel(name)
                     .setIntent(intent)
                     .build();
-            Intent pinnedShortcutInfo = new Intent(context, DAttendShortcutReceiver.class);
+            Intent callbackIntent = new Intent(context, DAttendShortcutReceiver.class);
             PendingIntent shortcutCallbackIntent =
-                    PendingIntent.getBroadcast(context, 0, pinnedShortcutInfo, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(context, 0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             ShortcutManagerCompat.requestPinShortcut(context, shortcutInfoCompat, shortcutCallbackIntent.getIntentSender());
         } else {
             Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -130,11 +130,11 @@ public final class ShortcutBadgeUtils {
 
     @RequiresPermission(Manifest.permission.UNINSTALL_SHORTCUT)
     public static void removeShortcut(@NonNull String name, @NonNull Intent intent) {
-        Intent addShortcutIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        addShortcutIntent.putExtra("duplicate", true);
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
-        YzjApplication.getContext().sendBroadcast(addShortcutIntent);
+        Intent removeShortcutIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+        removeShortcutIntent.putExtra("duplicate", true);
+        removeShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
+        YzjApplication.getContext().sendBroadcast(removeShortcutIntent);
     }
 
 
@@ -170,8 +170,8 @@ public final class ShortcutBadgeUtils {
             extra.putString("class", launcherClassName);
             extra.putInt("badgenumber", unreadCount);
 
-            Uri BADGE_CONTENT_URI = Uri.parse("content://com.huawei.android.launcher.settings/badge/");
-            context.getContentResolver().call(BADGE_CONTENT_URI, "change_badge", null, extra);
+            Uri badgeUri = Uri.parse("content://com.huawei.android.launcher.settings/badge/");
+            context.getContentResolver().call(badgeUri, "change_badge", null, extra);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,9 +182,9 @@ public final class ShortcutBadgeUtils {
         extra.putStringArrayList("app_shortcut_custom_id", null);
         extra.putInt("app_badge_count", unreadCount);
 
-        Uri BADGE_CONTENT_URI = Uri.parse("content://com.android.badge/badge");
+        Uri badgeUri = Uri.parse("content://com.android.badge/badge");
         try {
-            context.getContentResolver().call(BADGE_CONTENT_URI, "setAppBadgeCount", null, extra);
+            context.getContentResolver().call(badgeUri, "setAppBadgeCount", null, extra);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,9 +57,9 @@ object WaterMarkUtil {
                 WaterMarkConfig.setFirstWatermark((t.result as WaterMarkInfo).firstWatermark)
                 WaterMarkConfig.setSecondWatermark((t.result as WaterMarkInfo).secondWatermark)
                 t.result?.let { result ->
-                    var v = (result as WaterMarkInfo).transparency ?: 8
-                    if (v in 0..100) {
-                        WaterMarkConfig.setWaterMarkTransparency(v)
+                    val transparency = (result as WaterMarkInfo).transparency ?: 8
+                    if (transparency in 0..100) {
+                        WaterMarkConfig.setWaterMarkTransparency(transparency)
                     }
                 }
                 WaterMarkConfig.setWaterMarkFlag(true)
@@ -163,7 +163,7 @@ object WaterMarkUtil {
     ) {
         // View.setForeground applies to every view only from API 23. Older versions fall back to
         // an overlay on the window content, and view is not used there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.foreground = WaterMarkDrawable(
                 arrayOf(firstText, secondText), color, colorBackground
             )
@@ -185,7 +185,7 @@ object WaterMarkUtil {
         color: Int, colorBackground: Int
     ) {
         val window = activity.window
-        val rootLayout = window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
+        val rootLayout = window.decorView.findViewById<ViewGroup>(android.R.id.content)
         // Only the last child of the content root is checked, since a new layer is appended there
         // and draws over the content.
         val childView = rootLayout.getChildAt(rootLayout.childCount - 1)

@@ -45,16 +45,16 @@ final class e_2 {
         TypedValue typedValue = new TypedValue();
         resources.getValue(resId, typedValue, true);
         int density = typedValue.density;
-        if (density == 0) {
+        if (density == TypedValue.DENSITY_DEFAULT) {
             density = DisplayMetrics.DENSITY_DEFAULT;
-        } else if (density == 65535) {
+        } else if (density == TypedValue.DENSITY_NONE) {
             density = 0;
         }
         int densityDpi = resources.getDisplayMetrics().densityDpi;
         if (density <= 0 || densityDpi <= 0) {
             return 1;
         }
-        return ((float) densityDpi) / ((float) density);
+        return (float) densityDpi / density;
     }
 
     static a_2 c(ImageView imageview, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -150,10 +150,10 @@ final class e_2 {
         private static int a(ImageView imageview, AttributeSet attrs, boolean isSrc) {
             int resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", isSrc ? "src" : "background", 0);
             if (resId > 0) {
-                String s = imageview.getResources().getResourceTypeName(resId);
+                String typeName = imageview.getResources().getResourceTypeName(resId);
                 // e_2.e also sets the GIF on the view when it succeeds, so reading the attributes
                 // has that side effect.
-                if (e_2.a.contains(s) && !e_2.e(imageview, isSrc, resId)) {
+                if (e_2.a.contains(typeName) && !e_2.e(imageview, isSrc, resId)) {
                     return resId;
                 }
             }

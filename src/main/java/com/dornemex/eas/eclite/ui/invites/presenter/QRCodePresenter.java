@@ -216,26 +216,22 @@ public class QRCodePresenter implements BasePresenter {
                         qrCodeUrl, null).execute(new EncodeCallback() {
                     @Override
                     public void onStart() {
-                        return;
                     }
 
                     @Override
-                    public void onSuccess(int index, Object url) {
-                        Bitmap bitmap = (Bitmap) url;
+                    public void onSuccess(int index, Object result) {
+                        Bitmap bitmap = (Bitmap) result;
                         inviteView.setQrCodeBitmap(bitmap);
                     }
 
                     @Override
                     public void onFail(String errorMessage) {
-                        return;
                     }
                 });
             }
 
             @Override
             public void onCount(String markValue, String countNum) {
-                return;
-
             }
 
             @Override
@@ -256,21 +252,21 @@ public class QRCodePresenter implements BasePresenter {
     }
 
     private void loadEnterpriseQrInfo() {
-        CompanyInfoRequest openServer = new CompanyInfoRequest();
-        openServer.eid = Me.get().open_eid;
-        CompanyInfoResponse openQr = new CompanyInfoResponse();
+        CompanyInfoRequest request = new CompanyInfoRequest();
+        request.eid = Me.get().open_eid;
+        CompanyInfoResponse response = new CompanyInfoResponse();
         // The context is cast to Activity, so this presenter must be built with an Activity
         // context.
-        NetInterface.doCall((Activity) context, openServer, openQr, new ResponseCallback() {
+        NetInterface.doCall((Activity) context, request, response, new ResponseCallback() {
 
             public void handleResponse(NetResponse result) {
                 if (result.isSuccess()) {
-                    CompanyInfoResponse openQr = (CompanyInfoResponse) result;
-                    CompanyContact companyContact = openQr.companyContact;
+                    CompanyInfoResponse response = (CompanyInfoResponse) result;
+                    CompanyContact companyContact = response.companyContact;
                     if (companyContact != null) {
                         String networkPhotoUrl = companyContact.networkPhotoUrl;
                         String descr = context.getResources().getString(R.string.enterprise_qrcode_type);
-                        inviteView.setHeaderInfo(networkPhotoUrl, openQr.companyContact.networkName, descr);
+                        inviteView.setHeaderInfo(networkPhotoUrl, response.companyContact.networkName, descr);
                     }
                 }
             }
@@ -292,11 +288,11 @@ public class QRCodePresenter implements BasePresenter {
             String groupUrl = ImageLoaderUtils.getSizedUrl(group.headerUrl, 180);
             // Starts at 1, so the count shown is one more than the participant list. Three
             // participants display as "Name (4)".
-            int size = 1;
+            int memberCount = 1;
             if (group.paticipant != null) {
-                size += group.paticipant.size();
+                memberCount += group.paticipant.size();
             }
-            String groupName = group.groupName + " (" + size + ")";
+            String groupName = group.groupName + " (" + memberCount + ")";
             inviteView.setHeaderInfo(groupUrl, groupName, null);
         }
         // Group ids with the external suffix get the WeChat share button and the server-issued
@@ -336,18 +332,16 @@ public class QRCodePresenter implements BasePresenter {
                             qrCodeUrl, null).execute(new EncodeCallback() {
                         @Override
                         public void onStart() {
-                            return;
                         }
 
                         @Override
-                        public void onSuccess(int index, Object filePath) {
-                            Bitmap bitmap = (Bitmap) filePath;
+                        public void onSuccess(int index, Object result) {
+                            Bitmap bitmap = (Bitmap) result;
                             inviteView.setQrCodeBitmap(bitmap);
                         }
 
                         @Override
                         public void onFail(String errorMessage) {
-                            return;
                         }
                     });
                 }
@@ -368,18 +362,16 @@ public class QRCodePresenter implements BasePresenter {
         QrCodeEncoder.create(context, DisplayUtils.dip2px(context, 176), DisplayUtils.dip2px(context, 176), qrCodeUrl, null).execute(new EncodeCallback() {
             @Override
             public void onStart() {
-                return;
             }
 
             @Override
-            public void onSuccess(int index, Object filePath) {
-                Bitmap bitmap = (Bitmap) filePath;
+            public void onSuccess(int index, Object result) {
+                Bitmap bitmap = (Bitmap) result;
                 inviteView.setQrCodeBitmap(bitmap);
             }
 
             @Override
             public void onFail(String errorMessage) {
-                return;
             }
         });
     }
@@ -395,7 +387,7 @@ public class QRCodePresenter implements BasePresenter {
         // Any parse or format failure leaves the description empty instead of propagating.
         try {
             String time = DateUtils.formatDate(timeline);
-            description = context.getResources().getString(R.string.enterprise_qrcode_description, new Object[]{time});
+            description = context.getResources().getString(R.string.enterprise_qrcode_description, time);
         } catch (Exception e) {
         }
         return description;
