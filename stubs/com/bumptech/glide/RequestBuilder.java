@@ -19,16 +19,14 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -165,7 +163,7 @@ public class RequestBuilder {
             data = Files.readAllBytes(new File(Uri.parse((String) source).getPath()).toPath());
         } else {
             File cached = diskCache == DiskCacheStrategy.ALL ? new File(manager.context.getCacheDir(),
-                    "images/" + md5Hex((String) source)) : null;
+                    "images/" + DigestUtils.md5Hex((String) source)) : null;
             if (cached != null && cached.exists()) {
                 data = Files.readAllBytes(cached.toPath());
             } else {
@@ -179,15 +177,6 @@ public class RequestBuilder {
             }
         }
         return BitmapFactory.decodeByteArray(data, 0, data.length);
-    }
-
-    private static String md5Hex(String url) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
     }
 
     private Bitmap transform(Bitmap bitmap, int w, int h) {
